@@ -1,0 +1,25 @@
+package com.zalmevel.ocr.common.component.menu.service;
+
+import java.util.Map;
+
+/**
+ * Contract for one scan provider; getType returns the key used to pick the implementation for a
+ * function type.
+ */
+public interface IBaseProviderScanService {
+
+    /**
+     * 扫描功能入口
+     *
+     * @param fileContent 文件内容
+     * @param fileName    文件名称
+     * @param fileId      文件id
+     * @throws Exception
+     */
+    Map doScan(byte[] fileContent, String fileName, String fileId, String tenantKey, String functionType, String batchId, boolean isRemote, String typeCode) throws Exception;
+
+    /**
+     * 获取类型标识
+     */
+    String getType();
+}
