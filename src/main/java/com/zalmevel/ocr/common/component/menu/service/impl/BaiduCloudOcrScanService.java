@@ -32,6 +32,7 @@ import okhttp3.Response;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -46,6 +47,9 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 
 	@Autowired
 	private MemcacheClient memcacheClient;
+
+	@Autowired
+	private Environment environment;
 
 	// 多页pdf表格识别时保存首页识别出的表头
 	private static ThreadLocal<ArrayList<String>> threadLocal = new ThreadLocal<ArrayList<String>>();
@@ -90,7 +94,7 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 			// suffix, which then matches no known type.
 			int lastIndexOfDot = fileName.lastIndexOf('.');
 			String suffix = fileName.substring(lastIndexOfDot + 1);
-			boolean pic = "jpg".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix);
+			boolean pic = StringUtils.isNotBlank(imageData) || "jpg".equalsIgnoreCase(suffix) || "jpeg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix) || "bmp".equalsIgnoreCase(suffix);
 
 			this.checkFileType(functionType, suffix, pic);
 
@@ -131,7 +135,7 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 				}
 
 				Request request = new Request.Builder()
-						.url(urlMap.get(functionType) + accessToken)
+						.url(urlMap.get(functionType).replace("https://aip.baidubce.com", environment.getProperty("ocr.provider.baidu.host")) + accessToken)
 						.method("POST", body)
 						.addHeader("Content-Type", "application/x-www-form-urlencoded")
 						.addHeader("Accept", "application/json")
@@ -510,7 +514,7 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 		MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
 		RequestBody body = RequestBody.create(mediaType, "grant_type=client_credentials&client_id=" + client_id + "&client_secret=" + client_secret);
 		Request request = new Request.Builder()
-				.url("https://aip.baidubce.com/oauth/2.0/token")
+				.url(environment.getProperty("ocr.provider.baidu.host") + "/oauth/2.0/token")
 				.method("POST", body)
 				.addHeader("Content-Type", "application/x-www-form-urlencoded")
 				.build();

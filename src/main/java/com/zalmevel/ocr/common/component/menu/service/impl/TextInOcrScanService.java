@@ -30,6 +30,7 @@ import okhttp3.OkHttpClient;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Component;
 
 /**
@@ -49,6 +50,9 @@ public class TextInOcrScanService implements IBaseProviderScanService {
 
     @Autowired
     private MemcacheClient memcacheClient;
+
+    @Autowired
+    private Environment environment;
 
     {
 
@@ -119,7 +123,7 @@ public class TextInOcrScanService implements IBaseProviderScanService {
         if (StringUtils.isBlank(url)) {
             throw new Exception("未获取到服务调用地址");
         }
-        URL realUrl = new URL(url);
+        URL realUrl = new URL(url.replace("https://api.textin.com", environment.getProperty("ocr.provider.textin.host")));
         HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
         conn.setRequestProperty("connection", "Keep-Alive");
         conn.setRequestProperty("Content-Type", "application/octet-stream");
@@ -637,10 +641,10 @@ public class TextInOcrScanService implements IBaseProviderScanService {
         URL realUrl = null;
         //判断是excel还是doc
         if ("xlsx".equalsIgnoreCase(suffix) || "xls".equalsIgnoreCase(suffix) || "csv".equalsIgnoreCase(suffix)){
-            realUrl = new URL("https://api.textin.com/ai/service/v1/file-convert/excel-to-pdf");
+            realUrl = new URL(environment.getProperty("ocr.provider.textin.host") + "/ai/service/v1/file-convert/excel-to-pdf");
         }else {
             //用于Word
-            realUrl = new URL("https://api.textin.com/ai/service/v1/file-convert/word-to-pdf");
+            realUrl = new URL(environment.getProperty("ocr.provider.textin.host") + "/ai/service/v1/file-convert/word-to-pdf");
         }
         //实例化url
         HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
