@@ -26,6 +26,7 @@ import org.ofdrw.layout.OFDDoc;
 import org.ofdrw.layout.PageLayout;
 import org.ofdrw.layout.VirtualPage;
 import org.ofdrw.layout.element.Paragraph;
+import org.ofdrw.layout.element.Position;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.http.HttpEntity;
@@ -129,7 +130,7 @@ public abstract class OcrTestSupport {
         try (OFDDoc doc = new OFDDoc(file)) {
             for (String text : pages) {
                 VirtualPage page = new VirtualPage(PageLayout.A4());
-                page.add(new Paragraph(text, 5d).setX(20d).setY(20d));
+                page.add(new Paragraph(text, 5d).setPosition(Position.Absolute).setX(20d).setY(20d).setWidth(150d));
                 doc.addVPage(page);
             }
         }
