@@ -9,9 +9,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -59,7 +61,7 @@ public abstract class OcrTestSupport {
             headers.set("X-Employee-Id", user.split(":")[1]);
         }
         headers.setContentType(MediaType.APPLICATION_JSON);
-        String answer = rest.postForObject("http://localhost:" + port + "/api/component/modules/ocr/feature/" + path,
+        String answer = rest.postForObject(URI.create("http://localhost:" + port + "/api/component/modules/ocr/feature/" + path),
                 new HttpEntity<>(body == null ? null : JSON.toJSONString(body), headers), String.class);
         return JSON.parseObject(answer);
     }
@@ -90,10 +92,13 @@ public abstract class OcrTestSupport {
         }
     }
 
-    /** Configures a built-in provider, assigns it all its functions and enables them. */
+    /** Configures a built-in provider (no access config if null), assigns it all its functions and enables them. */
     protected void useProvider(String user, String providerId, Map<String, String> config) {
-        call(user, "ocrSetting/updateProvider", Map.of("providerId", providerId, "providerName", providerId,
-                "enableStatus", 1, "accessConfig", JSON.toJSONString(config)));
+        Map<String, Object> provider = new HashMap<>(Map.of("providerId", providerId, "providerName", providerId, "enableStatus", 1));
+        if (config != null) {
+            provider.put("accessConfig", JSON.toJSONString(config));
+        }
+        call(user, "ocrSetting/updateProvider", provider);
         call(user, "ocrSetting/updateFunction?providerId=" + providerId + "&status=all", null);
         JSONArray functions = call(user, "ocrSetting/selectAllFunctions", null).getJSONArray("data");
         for (Object function : functions) {
