@@ -28,7 +28,10 @@ import org.springframework.web.util.HtmlUtils;
 @RequestMapping("/standin/qianliling")
 public class QianlilingApi {
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
-    private final Map<String, MultipartFile> files = new ConcurrentHashMap<>();
+    private final Map<String, Upload> files = new ConcurrentHashMap<>();
+
+    private record Upload(String name, byte[] data) {
+    }
 
     @PostMapping("/rpa/open/api/token/applyNoUser")
     public Map<String, Object> token(@RequestBody Map<String, String> body) {
@@ -41,12 +44,12 @@ public class QianlilingApi {
     }
 
     @PostMapping("/open/rpa/api/upload/uploadFile")
-    public Map<String, Object> upload(@RequestParam String openToken, @RequestParam MultipartFile file) {
+    public Map<String, Object> upload(@RequestParam String openToken, @RequestParam MultipartFile file) throws IOException {
         if (!tokens.contains(openToken)) {
             return Map.of("code", "4002", "msg", "openToken无效");
         }
         String id = UUID.randomUUID().toString();
-        files.put(id, file);
+        files.put(id, new Upload(file.getOriginalFilename(), file.getBytes()));
         return Map.of("code", "0000", "msg", "success", "data", id);
     }
 
@@ -56,7 +59,7 @@ public class QianlilingApi {
         if (!tokens.contains(openToken) || !files.containsKey(fileId)) {
             return Map.of("code", "4002", "msg", "openToken或文件无效");
         }
-        ProviderText text = ProviderText.read(files.get(fileId).getBytes(), 0);
+        ProviderText text = ProviderText.read(files.get(fileId).data(), 0);
         Map<String, Object> data = new LinkedHashMap<>(text.fields);
         data.put("content", String.join("\n", text.lines));
         return Map.of("code", "0000", "msg", "success", "data", data);
@@ -65,16 +68,16 @@ public class QianlilingApi {
     @GetMapping(value = "/app-aiservice/contract_comparision", produces = "text/html;charset=UTF-8")
     public String compare(@RequestParam String openToken, @RequestParam String basicFileId,
                           @RequestParam String targetFileId) throws IOException {
-        MultipartFile basic = files.get(basicFileId);
-        MultipartFile target = files.get(targetFileId);
+        Upload basic = files.get(basicFileId);
+        Upload target = files.get(targetFileId);
         if (!tokens.contains(openToken) || basic == null || target == null) {
             return "<html><body>openToken或文件无效</body></html>";
         }
-        List<String> basicLines = ProviderText.read(basic.getBytes(), 0).lines;
-        List<String> targetLines = ProviderText.read(target.getBytes(), 0).lines;
+        List<String> basicLines = ProviderText.read(basic.data(), 0).lines;
+        List<String> targetLines = ProviderText.read(target.data(), 0).lines;
         List<String> page = new ArrayList<>();
-        page.add("<h1>" + HtmlUtils.htmlEscape(basic.getOriginalFilename()) + " / "
-                + HtmlUtils.htmlEscape(target.getOriginalFilename()) + "</h1>");
+        page.add("<h1>" + HtmlUtils.htmlEscape(basic.name()) + " / "
+                + HtmlUtils.htmlEscape(target.name()) + "</h1>");
         basicLines.stream().filter(line -> !targetLines.contains(line))
                 .forEach(line -> page.add("<p class=\"removed\">- " + HtmlUtils.htmlEscape(line) + "</p>"));
         targetLines.stream().filter(line -> !basicLines.contains(line))
