@@ -40,7 +40,8 @@ class OcrScanQianlilingRuizhenTest extends OcrTestSupport {
     @Test
     void qianlilingExtractsTheFieldsOfTheFile() throws IOException {
         useProvider("q1:1", "qianliling", qianliling("13800000000"));
-        for (String function : List.of("CONTRACT_EXTRACTION", "BANK_RECEIPT", "RESUME_EXTRACTION", "INVOICE", "IMAGE")) {
+        for (String function : List.of("CONTRACT_EXTRACTION", "BANK_RECEIPT", "RESUME_EXTRACTION", "INVOICE", "IMAGE", "ID_CARD",
+                "BUSINESS_LICENSE", "BANK_CARD")) {
             String id = put(function + ".txt", "Subject: " + function + "\nplain line");
             JSONObject data = scan("q1:1", function, id).getJSONObject("data");
             assertThat(data).as(function).containsEntry("Subject", function).containsEntry("content", "Subject: " + function + "\nplain line");
