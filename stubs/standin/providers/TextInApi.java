@@ -63,7 +63,7 @@ public class TextInApi {
                 result = Map.of("item_list", list);
                 break;
             case "multipage":
-                for (int page = 1; page <= ProviderText.pages(data); page++) {
+                for (int page = 1, pages = ProviderText.pages(data); page <= pages; page++) {
                     List<List<String>> rows = ProviderText.read(data, page).rows;
                     List<Object> cells = new ArrayList<>();
                     int cols = 0;
