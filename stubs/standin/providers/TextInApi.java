@@ -64,7 +64,8 @@ public class TextInApi {
                 break;
             case "multipage":
                 for (int page = 1, pages = ProviderText.pages(data); page <= pages; page++) {
-                    List<List<String>> rows = ProviderText.read(data, page).rows;
+                    ProviderText pageText = ProviderText.read(data, page);
+                    List<List<String>> rows = pageText.rows;
                     List<Object> cells = new ArrayList<>();
                     int cols = 0;
                     for (int r = 0; r < rows.size(); r++) {
@@ -73,7 +74,9 @@ public class TextInApi {
                             cells.add(Map.of("start_row", r, "end_row", r, "start_col", c, "end_col", c, "text", rows.get(r).get(c)));
                         }
                     }
-                    list.add(Map.of("page_id", page, "tables", rows.isEmpty() ? List.of() : List.of(Map.of("type", "table_with_line",
+                    // a page of text lines and no table rows holds one plain (text) table
+                    Object plain = pageText.lines.isEmpty() ? List.of() : List.of(Map.of("type", "plain", "lines", pageText.lines));
+                    list.add(Map.of("page_id", page, "tables", rows.isEmpty() ? plain : List.of(Map.of("type", "table_with_line",
                             "table_rows", rows.size(), "table_cols", cols, "table_cells", cells))));
                 }
                 result = Map.of("pages", list);

@@ -25,11 +25,17 @@ class OcrFileJobsTest extends OcrTestSupport {
         assertThat(ImageIO.read(new ByteArrayInputStream(data))).isNotNull();
     }
 
+    /** The OFD copies and reader folders the application leaves in the temporary folder. */
+    private static long ofdLeftovers() throws IOException {
+        return tempEntries(name -> name.startsWith("temp") && name.endsWith(".ofd") || name.startsWith("ofd-tmp-"));
+    }
+
     @Test
     void batchGetPagesCountsPdfAndOfdPagesAndUploadsTheFirstPage() throws IOException {
         String pdf = put("three.pdf", pdf("one", "two", "three"));
         String ofd = put("two.ofd", ofd("first", "second"));
         String png = put("plain.png", png(4, 4, Color.RED));
+        long leftovers = ofdLeftovers();
         JSONArray pages = call("f1:1", "scan/batchGetPages?fileIds=" + pdf + "," + ofd + "," + png, null).getJSONArray("data");
         pages.sort(Comparator.comparing(p -> ((JSONObject) p).getIntValue("index")));
         assertThat(pages.getJSONObject(0).getIntValue("pages")).isEqualTo(3);
@@ -37,6 +43,7 @@ class OcrFileJobsTest extends OcrTestSupport {
         assertJpg(pages.getJSONObject(0).getString("newFileId"));
         assertJpg(pages.getJSONObject(1).getString("newFileId"));
         assertThat(pages.getJSONObject(2)).containsOnlyKeys("index", "oldFileId");
+        assertThat(ofdLeftovers()).isEqualTo(leftovers);
     }
 
     @Test
@@ -46,7 +53,10 @@ class OcrFileJobsTest extends OcrTestSupport {
         assertThat(page.getString("name")).isEqualTo("pages_2.jpg");
         assertJpg(page.getString("fileid"));
         String ofd = put("pages.ofd", ofd("first", "second"));
+        long leftovers = ofdLeftovers();
         assertJpg(call("f2:1", "scan/getFileByPageId?pageId=1&fileId=" + ofd, null).getJSONObject("data").getString("fileid"));
+        assertThat(ofdLeftovers()).isEqualTo(leftovers);
+        assertThat(call("f2:1", "scan/getFileByPageId?pageId=3&fileId=" + pdf, null).getBoolean("status")).isFalse();
     }
 
     @Test

@@ -104,6 +104,8 @@ class OcrScanBaiduTextInTest extends OcrTestSupport {
         assertThat(scan("x3:1", "TABLE", xlsx).getJSONObject("data").getJSONArray("content").toJSONString())
                 .isEqualTo("[{\"Age\":\"50\",\"Name\":\"Cid\"}]");
         assertThat(output).contains("接口【excel转pdf】调用成功");
+        assertThat(scan("x3:1", "TABLE", put("notes.pdf", pdf("Name|Age\nDan|60", "Notes only"))).getJSONObject("data")
+                .getJSONArray("content").toJSONString()).isEqualTo("[{\"Age\":\"60\",\"Name\":\"Dan\"}]");
     }
 
     @Test
@@ -134,7 +136,7 @@ class OcrScanBaiduTextInTest extends OcrTestSupport {
     @Test
     void batchProcessReportsRateAndResults() throws Exception {
         useProvider("b6:1", "baidu", BAIDU);
-        String ids = put("one.png", "one") + "," + put("two.png", "two") + "," + put("three.png", "three");
+        String ids = put("one.png", "one") + "," + put("two.png", "two") + "," + put("three.png", "three") + ",404404";
         JSONObject keys = call("b6:1", "scan/batchProcess?functionType=IMAGE&fileIds=" + ids, null).getJSONObject("data");
         Object data = null;
         for (int i = 0; i < 100 && data == null; i++) {
@@ -143,6 +145,7 @@ class OcrScanBaiduTextInTest extends OcrTestSupport {
         }
         assertThat(call("b6:1", "scan/getBatchProcessResult?cacheKey=" + keys.getString("rateKey"), null).getDouble("data")).isEqualTo(1.0);
         assertThat(JSONPath.eval(data, "$.content")).asList().containsExactlyInAnyOrder("one", "two", "three");
+        assertThat(JSONPath.eval(data, "$.msg")).asList().containsExactly("fileIds（文件id集）【404404】不正确，系统中找不到【id=404404】的文件");
     }
 
     @Test

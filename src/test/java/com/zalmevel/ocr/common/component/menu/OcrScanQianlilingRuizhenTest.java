@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,7 @@ class OcrScanQianlilingRuizhenTest extends OcrTestSupport {
     void contractCompareAnswersThePageOfTheDifferingLines() throws IOException {
         useProvider("q3:1", "qianliling", qianliling("13800000000"));
         assignContractCompare("q3:1");
+        long copies = tempEntries(name -> name.startsWith("ocr-compare"));
         String ori = put("compare-ori.txt", "Party A: Acme\nPrice: 100");
         String fresh = put("compare-new.txt", "Party A: Acme\nPrice: 120");
         Files.writeString(FILES.resolve("doc_" + fresh + "9"), fresh);
@@ -83,6 +85,15 @@ class OcrScanQianlilingRuizhenTest extends OcrTestSupport {
         String page = new RestTemplate().getForObject(java.net.URI.create(url), String.class);
         assertThat(page).contains("compare-ori.txt / compare-new.txt").contains("- Price: 100").contains("+ Price: 120")
                 .doesNotContain("Acme");
+
+        String same = put(FILES.resolve("other"), "compare-ori.txt", "Party A: Acme\nPrice: 120".getBytes());
+        url = call("q3:1", "scan/contractCompare", Map.of("oriFileId", ori, "oriFileType", "CONTRACT_COMPARE",
+                "newFileId", same, "newFileType", "CONTRACT_COMPARE")).getString("data");
+        assertThat(new RestTemplate().getForObject(java.net.URI.create(url), String.class)).contains("- Price: 100").contains("+ Price: 120");
+        assertThat(tempEntries(name -> name.startsWith("ocr-compare"))).isEqualTo(copies);
+        assertThat(Path.of("compare-ori.txt")).doesNotExist();
+        assertThat(call("q3:1", "scan/contractCompare", Map.of("oriFileId", ori, "oriFileType", "CONTRACT_COMPARE",
+                "newFileId", "31313", "newFileType", "CONTRACT_COMPARE")).getString("msg")).isEqualTo("OCR上传文件至千里聆发生异常");
     }
 
     @Test

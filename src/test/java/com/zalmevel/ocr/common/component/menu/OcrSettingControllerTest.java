@@ -65,6 +65,9 @@ class OcrSettingControllerTest extends OcrTestSupport {
         assertThat(providerOf("a3:1", "TO_WORD")).isEqualTo("mine");
         assertThat(call("a3:1", "ocrSetting/updateFunction?providerId=nobody&status=all", null).getString("msg"))
                 .isEqualTo("服务商不存在");
+        call("a3:1", "ocrSetting/addProvider", Map.of("providerId", "bare", "providerName", "Bare"));
+        assertThat(call("a3:1", "ocrSetting/updateFunction?providerId=bare&status=all", null).getBoolean("status")).isTrue();
+        assertThat(providerOf("a3:1", "TO_WORD")).isEqualTo("mine");
     }
 
     @Test

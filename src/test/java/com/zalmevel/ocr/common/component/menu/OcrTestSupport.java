@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -89,6 +90,13 @@ public abstract class OcrTestSupport {
     protected static byte[] file(String fileId) throws IOException {
         try (var files = Files.walk(FILES)) {
             return Files.readAllBytes(files.filter(f -> f.getFileName().toString().startsWith(fileId + "_")).findFirst().get());
+        }
+    }
+
+    /** Counts the entries of the temporary folder whose names match. */
+    protected static long tempEntries(Predicate<String> name) throws IOException {
+        try (var files = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
+            return files.filter(f -> name.test(f.getFileName().toString())).count();
         }
     }
 

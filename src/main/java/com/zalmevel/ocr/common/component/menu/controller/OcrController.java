@@ -87,7 +87,7 @@ public class OcrController {
 
     @RequestMapping("/getFileByPageId")
     @ApiOperation("根据分页获取PDF的具体页")
-    public WeaResult<Object> getFileByPageId(@RequestParam(required = false, value = "pageId") int pageId,
+    public WeaResult<Object> getFileByPageId(@RequestParam(required = false, value = "pageId", defaultValue = "0") int pageId,
                                              @RequestParam(required = false, value = "fileId") String fileId) throws Exception {
         WeaResult<Object> weaResult = WeaResult.success(null);
         try {

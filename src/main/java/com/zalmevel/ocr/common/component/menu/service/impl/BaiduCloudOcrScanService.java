@@ -112,8 +112,7 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 			// One request is sent per PDF page: pdf_file_num is 1-based, and the same whole file
 			// is sent each time. For anything but a TABLE PDF the loop runs once.
 			for (int i = 0; i < pdfFileNum; i++) {
-				// If the suffix is neither a picture nor pdf, body stays null and the POST is
-				// built without a body.
+				// checkFileType has refused any suffix that is neither a picture nor pdf.
 				RequestBody body = null;//重制body
 				//未传入图片数据时使用文件内容请求
 				if (StringUtils.isBlank(imageData)) {
@@ -531,10 +530,10 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 	}
 
 	/**
-	 * TABLE accepts only PDF or picture files. Other function types are not checked here.
+	 * Every function accepts only PDF or picture files.
 	 */
 	void checkFileType(String functionType, String fileType, Boolean isPic) {
-		if ("TABLE".equals(functionType) && !"pdf".equalsIgnoreCase(fileType) && !isPic) {
+		if (!"pdf".equalsIgnoreCase(fileType) && !isPic) {
 			throw new RuntimeException(SystemEnv.getHtmlLabelName(273692L, "不支持当前文件格式"));
 		}
 

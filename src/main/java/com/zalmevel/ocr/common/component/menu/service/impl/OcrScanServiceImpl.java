@@ -54,7 +54,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -130,8 +129,6 @@ public class OcrScanServiceImpl implements OcrScanService {
 
     @Override
     public WeaResult<Object> scan(String tenantKey, Long employeeId, String functionType, String fileIds, String base64Files, boolean isRemote) {
-        UserUtil.setEmployeeId(employeeId);
-
         WeaResult<Object> objectWeaResult = WeaResult.success(null);
         StringBuilder msg = new StringBuilder();
         LoggerContext<Object> loggerContext = new LoggerContext<>();
@@ -174,6 +171,7 @@ public class OcrScanServiceImpl implements OcrScanService {
          * 用来接收不同逻辑调用scanService.doScan()的返回结果，然后统一返回实体对象
          */
         Map map = null;
+        UserUtil.setEmployeeId(employeeId);
         try {
             int fileIdsCount = StringUtils.isNotBlank(fileIds)? fileIds.split(",").length:0;
             int imageDataCount = StringUtils.isNotBlank(base64Files)? base64Files.split(",").length:0;
@@ -396,13 +394,13 @@ public class OcrScanServiceImpl implements OcrScanService {
                                 WeaResult<Object> scan = scan(tenantKey, employeeId, functionType, file, base64files, isRemote);
                                 Object data = scan.getData();
                                 datas.add(data);
-
+                            } catch (Exception e) {
+                                OcrScanServiceImpl.logger.error("OCR批量处理出现异常", e);
+                                datas.add(Collections.singletonMap("msg", e.getMessage()));
+                            } finally {
                                 int i = number.incrementAndGet();
                                 double rate = (double) i / files.length;
                                 memcacheClient.set(rateCacheKey, rate);
-                            } catch (Exception e) {
-                                OcrScanServiceImpl.logger.error("OCR批量处理出现异常", e);
-                            } finally {
                                 countDownLatch.countDown();
                             }
                         }
@@ -486,6 +484,7 @@ public class OcrScanServiceImpl implements OcrScanService {
 
                                 // 渲染第一页
                                 BufferedImage image = renderer.renderImageWithDPI(0, 300); // DPI is dots per inch, 300 is a common value
+                                document.close();
 
                                 // 将BufferedImage转换为byte[]以便保存或处理
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -523,6 +522,7 @@ public class OcrScanServiceImpl implements OcrScanService {
 
                                 // 获取pageCount
                                 int numberOfPages = reader.getNumberOfPages();
+                                reader.close();
 
                                 // 创建一个字节数组输出流
                                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -533,6 +533,7 @@ public class OcrScanServiceImpl implements OcrScanService {
 
                                 // 使用ConvertHelper将OFD转换为PDF并写入输出流
                                 ConvertHelper.toPdf(tempFile.toPath(), outputStream);
+                                Files.delete(tempFile.toPath());
 
                                 // 获取PDF文件的字节数组
                                 byte[] pdfBytes = outputStream.toByteArray();
@@ -551,6 +552,7 @@ public class OcrScanServiceImpl implements OcrScanService {
                                 stopWatch.start();
                                 // 渲染第一页
                                 BufferedImage image = renderer.renderImageWithDPI(0, 300); // DPI is dots per inch, 300 is a common value
+                                document.close();
 
                                 // 将BufferedImage转换为byte[]以便保存或处理
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -588,6 +590,10 @@ public class OcrScanServiceImpl implements OcrScanService {
                         }
                     } catch (Exception e) {
                         OcrScanServiceImpl.logger.error("OCR批量处理出现异常", e);
+                        HashMap<Object, Object> fileMap = new HashMap<>();
+                        fileMap.put("index", finalI);
+                        fileMap.put("msg", e.getMessage());
+                        fileList.add(fileMap);
                     } finally {
                         countDownLatch.countDown();
                     }
@@ -631,6 +637,7 @@ public class OcrScanServiceImpl implements OcrScanService {
 
                 // 渲染指定页
                 BufferedImage image = renderer.renderImageWithDPI(pageId, 300); // DPI is dots per inch, 300 is a common value
+                document.close();
 
                 // 将BufferedImage转换为byte[]以便保存或处理
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -658,6 +665,7 @@ public class OcrScanServiceImpl implements OcrScanService {
 
                 // 使用ConvertHelper将OFD转换为PDF并写入输出流
                 ConvertHelper.toPdf(tempFile.toPath(), outputStream);
+                Files.delete(tempFile.toPath());
 
                 // 获取PDF文件的字节数组
                 byte[] pdfBytes = outputStream.toByteArray();
@@ -670,6 +678,7 @@ public class OcrScanServiceImpl implements OcrScanService {
 
                 // 渲染指定页
                 BufferedImage image = renderer.renderImageWithDPI(pageId, 300); // DPI is dots per inch, 300 is a common value
+                document.close();
 
                 // 将BufferedImage转换为byte[]以便保存或处理
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -687,6 +696,7 @@ public class OcrScanServiceImpl implements OcrScanService {
             }
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
         return success;
     }
@@ -846,8 +856,8 @@ public class OcrScanServiceImpl implements OcrScanService {
         return weaResult;
     }
 
-    private static File localFileFor(String fileName) {
-        Path baseDir = Paths.get("").toAbsolutePath().normalize();
+    private static File localFileFor(String fileName) throws IOException {
+        Path baseDir = Files.createTempDirectory("ocr-compare").toAbsolutePath().normalize();
         Path target = baseDir.resolve(FileUtil.getName(fileName)).normalize();
         if (!target.startsWith(baseDir) || target.equals(baseDir)) {
             throw new IllegalArgumentException("Invalid file name: " + fileName);
@@ -905,7 +915,7 @@ public class OcrScanServiceImpl implements OcrScanService {
         JSONObject jsonObject = JSONObject.parseObject(body);
 
         JSONObject data = jsonObject.getJSONObject("data");
-        String openToken = data.getString("openToken");
+        String openToken = data == null ? null : data.getString("openToken");
 
         if (jsonObject.getString("code").equals("0000")) {
             String[] qianlilingOriFileId = {null};
@@ -917,6 +927,7 @@ public class OcrScanServiceImpl implements OcrScanService {
                 int finalI = i;
                 LocalRunnable localRunnable2 = new LocalRunnable() {
                     public void execute() {
+                        File oriFile = null;
                         try {
                             Long fileId = null;
                             String fileType = null;
@@ -935,7 +946,7 @@ public class OcrScanServiceImpl implements OcrScanService {
                             }
 
                             FileData oriData = fileDownloadService.downloadFile(fileId);
-                            File oriFile = localFileFor(oriData.getFileObj().getName());
+                            oriFile = localFileFor(oriData.getFileObj().getName());
                             FileUtil.writeBytes(oriData.getData(), oriFile);
 
                             //千里聆上传文件
@@ -965,6 +976,9 @@ public class OcrScanServiceImpl implements OcrScanService {
                         } catch (Exception e) {
                             OcrScanServiceImpl.logger.error("OCR上传文件至千里聆发生异常", e);
                         } finally {
+                            if (oriFile != null) {
+                                FileUtil.del(oriFile.getParentFile());
+                            }
                             countDownLatch.countDown();
                         }
                     }
@@ -975,6 +989,9 @@ public class OcrScanServiceImpl implements OcrScanService {
                 countDownLatch.await();
             } catch (InterruptedException e) {
                 logger.error("千里聆文件上传出现异常", e);
+            }
+            if (qianlilingOriFileId[0] == null || qianlilingnewFileId[0] == null) {
+                throw new RuntimeException("OCR上传文件至千里聆发生异常");
             }
             StringBuilder stringBuilder = new StringBuilder()
                     .append("https://cloud.qianliling.com/app-aiservice/contract_comparision?")

@@ -230,7 +230,7 @@ public class OcrSettingServiceImpl implements OcrSettingService{
 				return WeaResult.fail(SystemEnv.getHtmlLabelName(273690L,"服务商不存在"),true);
 			}
 			OcrServiceProviderDTO providerDTO = ocrServiceProviderDTOS.get(0);
-			String[] functions = providerDTO.getProviderSupFunctions().split(",");
+			String[] functions = StringUtils.defaultString(providerDTO.getProviderSupFunctions()).split(",");
 			if(StringUtils.isNotBlank(status) && status.equals("part")){
 				filteredList = ocrFunctionDTOS.stream().filter(dto -> Arrays.stream(functions).anyMatch(enumValue -> enumValue.equals(dto.getFunctionId()) && StringUtils.isBlank(dto.getProviderId()))).peek(dto -> dto.setProviderId(providerId)).collect(Collectors.toList());
                 if (filteredList.size() > 0){

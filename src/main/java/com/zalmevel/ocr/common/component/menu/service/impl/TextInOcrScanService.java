@@ -102,8 +102,9 @@ public class TextInOcrScanService implements IBaseProviderScanService {
         // converted to PDF, and the returned Base64 PDF replaces the request body.
         if ("TABLE".equals(functionType) && ("xlsx".equalsIgnoreCase(suffix) || "xls".equalsIgnoreCase(suffix)
                 || "csv".equalsIgnoreCase(suffix) || "docx".equalsIgnoreCase(suffix)|| "doc".equalsIgnoreCase(suffix))) {
-            String pdfBase64File = excelToPdf(appId, secretCode, imgData, tenantKey,suffix);
+            String pdfBase64File = excelToPdf(appId, secretCode, StringUtils.isBlank(imageData) ? imgData : Base64.getDecoder().decode(imageData), tenantKey,suffix);
             imgData = Base64.getDecoder().decode(pdfBase64File);
+            imageData = null;
         }
 
         Map resultMap = null;
@@ -397,8 +398,8 @@ public class TextInOcrScanService implements IBaseProviderScanService {
                     for (int x = 0; x < pages.size(); x++) {
                         JSONObject page = pages.getJSONObject(x);
                         JSONArray tables = page.getJSONArray("tables");
-                        // A page without tables ends the walk over all pages. Rows from earlier
-                        // pages are kept, and later pages are not read.
+                        // A page without tables, or with plain ones only, ends the walk over all
+                        // pages. Rows from earlier pages are kept, and later pages are not read.
                         if (tables == null || tables.size() == 0) {
                             break;
                         }
@@ -412,6 +413,9 @@ public class TextInOcrScanService implements IBaseProviderScanService {
                                 table = tables.getJSONObject(j);
                                 break;
                             }
+                        }
+                        if (table == null) {
+                            break;
                         }
                         // The row and column counts come from the service. For example, table_rows
                         // = 5 on a later page gives rows 0 to 4.
@@ -668,7 +672,7 @@ public class TextInOcrScanService implements IBaseProviderScanService {
             loggerContext.setTargetName("合合TextIn");
             loggerContext.setOperateTypeName("excel转pdf");
             loggerContext.setTenant_key(tenantKey);
-            loggerContext.setRequestUrl("https://api.textin.com/ai/service/v1/file-convert/excel-to-pdf");
+            loggerContext.setRequestUrl(realUrl.toString());
             loggerContext.setResultDesc(e.getMessage());
             ocrLoggerTemplate.write(loggerContext, true);
             throw new RuntimeException(e);
@@ -698,7 +702,7 @@ public class TextInOcrScanService implements IBaseProviderScanService {
         loggerContext.setTargetName("合合TextIn");
         loggerContext.setOperateTypeName("excel转pdf");
         loggerContext.setTenant_key(tenantKey);
-        loggerContext.setRequestUrl("https://api.textin.com/ai/service/v1/file-convert/excel-to-pdf");
+        loggerContext.setRequestUrl(realUrl.toString());
 
         //解析结果
         loggerContext.setOld_content(result);
