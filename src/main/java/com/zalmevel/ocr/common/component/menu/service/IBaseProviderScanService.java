@@ -13,10 +13,10 @@ public interface IBaseProviderScanService {
      *
      * @param fileContent 文件内容
      * @param fileName    文件名称
-     * @param fileId      文件id
+     * @param config      访问配置（JSON格式）
      * @throws Exception
      */
-    Map doScan(byte[] fileContent, String fileName, String fileId, String tenantKey, String functionType, String batchId, boolean isRemote, String typeCode) throws Exception;
+    Map doScan(byte[] fileContent, String functionType, String config, String tenantKey, String imageData, String hashCode, boolean isRemote, String fileName) throws Exception;
 
     /**
      * 获取类型标识

@@ -13,12 +13,12 @@ import java.io.IOException;
 public interface OcrScanService {
     WeaResult<Object> scan(String tenantKey, Long employeeId, String functionType, String fileIds,String base64Files,boolean isRemote)throws IOException;
     WeaResult<Object> batchProcess(String tenantKey, Long employeeId, String  functionType, String fileIds,String base64Files,boolean isRemote)throws IOException;
-    WeaResult<Object> getBatchProcessResult(String batchId);
-    WeaResult<Object> batchGetPages(String batchId);
-    WeaResult<Object> getFileByPageId(int pageId,String pageSource,SimpleEmployee simpleEmployee);
+    WeaResult<Object> getBatchProcessResult(String cacheKey);
+    WeaResult<Object> batchGetPages(String fileIds);
+    WeaResult<Object> getFileByPageId(int pageId,String fileId,SimpleEmployee simpleEmployee);
     WeaResult<Object> getBase64ByFileId(String fileId,SimpleEmployee simpleEmployee);
     WeaResult<Object> checkIsFirstUsing(String functionType,SimpleEmployee simpleEmployee);
-    WeaResult<Object> contractCompare(ContractCompareReq req,SimpleEmployee user,String tenantKey)throws Exception;
+    WeaResult<Object> contractCompare(ContractCompareReq req,SimpleEmployee user,String functionType)throws Exception;
     WeaResult<Object> getFileObjs(String fileIds,SimpleEmployee user );
     WeaResult<Object> getFilesInProcessComments(String processRequestId,SimpleEmployee user );
 }

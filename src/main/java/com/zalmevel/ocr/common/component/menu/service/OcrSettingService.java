@@ -28,7 +28,7 @@ public interface OcrSettingService {
     /**
      * 更新所使用的提供者
      */
-    WeaResult<Object> updateFunction(String tenantKey, String functionType, SimpleEmployee user);
+    WeaResult<Object> updateFunction(String providerId, String status, SimpleEmployee user);
 
     /**
      * 选择所有的功能（包含所使用的提供者）
