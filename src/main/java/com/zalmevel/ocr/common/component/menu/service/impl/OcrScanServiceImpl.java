@@ -118,11 +118,11 @@ public class OcrScanServiceImpl implements OcrScanService {
 
 
 
-    Map<String, IBaseProviderScanService> baseProviderSerivceMap = new HashMap<>();
+    Map<String, IBaseProviderScanService> baseProviderServiceMap = new HashMap<>();
 
     public OcrScanServiceImpl(List<IBaseProviderScanService> iBaseProviderScanServices) {
         for (IBaseProviderScanService iBaseProviderScanService : iBaseProviderScanServices) {
-            baseProviderSerivceMap.put(iBaseProviderScanService.getType(), iBaseProviderScanService);
+            baseProviderServiceMap.put(iBaseProviderScanService.getType(), iBaseProviderScanService);
         }
     }
 
@@ -141,7 +141,7 @@ public class OcrScanServiceImpl implements OcrScanService {
         byte[] fileData1 = null;
 
         String fileName = "";
-        Long fileId0 = 0l;
+        Long fileId0 = 0L;
 
         Map<String, byte[]> fileMap = new LinkedHashMap<>();
         checkParameters(functionType, fileIds, msg, loggerContext, base64Files);
@@ -165,7 +165,7 @@ public class OcrScanServiceImpl implements OcrScanService {
         String providerId = ocrServiceProviderDTO.getProviderId();
 
         //得到对用的实现
-        IBaseProviderScanService scanService = baseProviderSerivceMap.get(providerId);
+        IBaseProviderScanService scanService = baseProviderServiceMap.get(providerId);
 
         /**
          * 用来接收不同逻辑调用scanService.doScan()的返回结果，然后统一返回实体对象
@@ -369,7 +369,7 @@ public class OcrScanServiceImpl implements OcrScanService {
     }
 
     @Override
-    public WeaResult<Object> batchProcess(String tenantKey, Long employeeId, String functionType, String fileIds, String base64files, boolean isRemote) throws IOException {
+    public WeaResult<Object> batchProcess(String tenantKey, Long employeeId, String functionType, String fileIds, String base64Files, boolean isRemote) throws IOException {
         WeaResult<Object> success = WeaResult.success(null);
 
         String rateCacheKey = "batchProcessRate_" + functionType + "_" + tenantKey + "_" + idGenerator.generate();
@@ -381,17 +381,17 @@ public class OcrScanServiceImpl implements OcrScanService {
 
         final AtomicInteger number = new AtomicInteger(0);
 
-        LocalRunnable localRunnable1 = new LocalRunnable() {
+        LocalRunnable batchRunnable = new LocalRunnable() {
             public void execute() {
 
                 final CountDownLatch countDownLatch = new CountDownLatch(files.length);
                 for (int i = 0; i < files.length; i++) {
                     int finalI = i;
-                    LocalRunnable localRunnable2 = new LocalRunnable() {
+                    LocalRunnable scanRunnable = new LocalRunnable() {
                         public void execute() {
                             try {
                                 String file = files[finalI];
-                                WeaResult<Object> scan = scan(tenantKey, employeeId, functionType, file, base64files, isRemote);
+                                WeaResult<Object> scan = scan(tenantKey, employeeId, functionType, file, base64Files, isRemote);
                                 Object data = scan.getData();
                                 datas.add(data);
                             } catch (Exception e) {
@@ -405,7 +405,7 @@ public class OcrScanServiceImpl implements OcrScanService {
                             }
                         }
                     };
-                    ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "ScanTableRunner init", localRunnable2);
+                    ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "ScanTableRunner init", scanRunnable);
                 }
                 try {
                     countDownLatch.await();
@@ -416,12 +416,12 @@ public class OcrScanServiceImpl implements OcrScanService {
 
             }
         };
-        ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW_LIST_BUILD_DATA_TASK, "ScanTableRunner init", localRunnable1);
+        ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW_LIST_BUILD_DATA_TASK, "ScanTableRunner init", batchRunnable);
 
-        HashMap<Object, Object> stringObjectHashMap = new HashMap<>();
-        stringObjectHashMap.put("rateKey", rateCacheKey);
-        stringObjectHashMap.put("dataKey", dataCacheKey);
-        success.setData(stringObjectHashMap);
+        HashMap<Object, Object> cacheKeys = new HashMap<>();
+        cacheKeys.put("rateKey", rateCacheKey);
+        cacheKeys.put("dataKey", dataCacheKey);
+        success.setData(cacheKeys);
         return success;
     }
 
@@ -450,7 +450,7 @@ public class OcrScanServiceImpl implements OcrScanService {
         List<Object> fileList = Collections.synchronizedList(new ArrayList());
         for (int i = 0; i < split.length; i++) {
             int finalI = i;
-            LocalRunnable localRunnable2 = new LocalRunnable() {
+            LocalRunnable pageRunnable = new LocalRunnable() {
                 public void execute() {
                     OcrScanServiceImpl.logger.error("开始---------------------------------------------------------", new Exception());
 
@@ -599,7 +599,7 @@ public class OcrScanServiceImpl implements OcrScanService {
                     }
                 }
             };
-            ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "ScanTableRunner init", localRunnable2);
+            ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW, "ScanTableRunner init", pageRunnable);
         }
 
         try {
@@ -820,7 +820,7 @@ public class OcrScanServiceImpl implements OcrScanService {
         List<Object> fileObjs = Collections.synchronizedList(new ArrayList<>());
         for (int i = 0; i < split.length; i++) {
             int finalI = i;
-            LocalRunnable localRunnable2 = new LocalRunnable() {
+            LocalRunnable fileObjRunnable = new LocalRunnable() {
                 public void execute() {
                     try {
                         Long fileId = Long.valueOf(split[finalI]);
@@ -837,7 +837,7 @@ public class OcrScanServiceImpl implements OcrScanService {
                     }
                 }
             };
-            ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.OTHER, "ScanTableRunner init", localRunnable2);
+            ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.OTHER, "ScanTableRunner init", fileObjRunnable);
         }
         try {
             countDownLatch.await();
@@ -900,7 +900,7 @@ public class OcrScanServiceImpl implements OcrScanService {
         if (StringUtils.isNotBlank(ip)) {
             url = url.replace("https://cloud.qianliling.com", ip);
         }
-        HttpResponse execute = HttpRequest.post(url)
+        HttpResponse tokenResponse = HttpRequest.post(url)
                 .contentType(ContentType.JSON.getValue())
                 .body(new cn.hutool.json.JSONObject()
                         .set("appKey", secretId)
@@ -910,7 +910,7 @@ public class OcrScanServiceImpl implements OcrScanService {
                         .toString())
                 .execute();
 
-        String body = execute.body();
+        String body = tokenResponse.body();
 
         JSONObject jsonObject = JSONObject.parseObject(body);
 
@@ -919,13 +919,13 @@ public class OcrScanServiceImpl implements OcrScanService {
 
         if (jsonObject.getString("code").equals("0000")) {
             String[] qianlilingOriFileId = {null};
-            String[] qianlilingnewFileId = {null};
+            String[] qianlilingNewFileId = {null};
             //首先需要上传这个文件获取到文件id
             final CountDownLatch countDownLatch = new CountDownLatch(2);
 
             for (int i = 0; i < 2; i++) {
                 int finalI = i;
-                LocalRunnable localRunnable2 = new LocalRunnable() {
+                LocalRunnable uploadRunnable = new LocalRunnable() {
                     public void execute() {
                         File oriFile = null;
                         try {
@@ -961,17 +961,16 @@ public class OcrScanServiceImpl implements OcrScanService {
                                     .setConnectionTimeout(60000);
                             final HttpRequest request = httpRequest.header("Content-Type", "multipart/form-data");
                             request.form(params).timeout(60000);
-                            HttpResponse execute1 = request.execute();
-                            String responseBody = execute1.body();
+                            HttpResponse uploadResponse = request.execute();
+                            String responseBody = uploadResponse.body();
 
                             //文件在千里聆上的id
                             String dataStr = JSONObject.parseObject(responseBody).getString("data");
-                            Map changeIdList = new HashMap();
 
                             if (finalI == 0) {
                                 qianlilingOriFileId[0] = dataStr;
                             } else {
-                                qianlilingnewFileId[0] = dataStr;
+                                qianlilingNewFileId[0] = dataStr;
                             }
                         } catch (Exception e) {
                             OcrScanServiceImpl.logger.error("OCR上传文件至千里聆发生异常", e);
@@ -983,14 +982,14 @@ public class OcrScanServiceImpl implements OcrScanService {
                         }
                     }
                 };
-                ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW_DATA_SYNC, "ScanTableRunner init", localRunnable2);
+                ThreadPoolUtil.fixedPoolExecute(ModulePoolEnum.WORKFLOW_DATA_SYNC, "ScanTableRunner init", uploadRunnable);
             }
             try {
                 countDownLatch.await();
             } catch (InterruptedException e) {
                 logger.error("千里聆文件上传出现异常", e);
             }
-            if (qianlilingOriFileId[0] == null || qianlilingnewFileId[0] == null) {
+            if (qianlilingOriFileId[0] == null || qianlilingNewFileId[0] == null) {
                 throw new RuntimeException("OCR上传文件至千里聆发生异常");
             }
             StringBuilder stringBuilder = new StringBuilder()
@@ -999,12 +998,12 @@ public class OcrScanServiceImpl implements OcrScanService {
                     .append("&ignoreWatermark")
                     .append("&ignoreSeal")
                     .append("&basicFileId=").append(qianlilingOriFileId[0])
-                    .append("&targetFileId=").append(qianlilingnewFileId[0]);
-            String URL = stringBuilder.toString();
+                    .append("&targetFileId=").append(qianlilingNewFileId[0]);
+            String compareUrl = stringBuilder.toString();
             if (StringUtils.isNotBlank(ip)) {
-                URL = URL.replace("https://cloud.qianliling.com", ip);
+                compareUrl = compareUrl.replace("https://cloud.qianliling.com", ip);
             }
-            return URL;
+            return compareUrl;
         } else {
             msg.append("千里聆申请获取openToken失败:");
             msg.append(jsonObject.getString("msg"));
@@ -1066,11 +1065,10 @@ public class OcrScanServiceImpl implements OcrScanService {
 
 
     public ArrayList<FileData> checkFileId(String fileIds, String functionType, StringBuilder msg, LoggerContext loggerContext) {
-        String[] splitFileIds = new String[0];
+        String[] splitFileIds = fileIds.split(",");
         ArrayList<Long> errorFileIds = new ArrayList<>();
         ArrayList<FileData> fileDatas = new ArrayList<>();
 
-        splitFileIds = fileIds.split(",");
         for (int i = 0; i < splitFileIds.length; i++) {
             Long id = null;
             //合同抽取-文档类型
@@ -1241,13 +1239,13 @@ public class OcrScanServiceImpl implements OcrScanService {
         }
     }
 
-    public static byte[] mergeDocx(List<byte[]> picFileList) throws IOException {
+    public static byte[] mergeDocx(List<byte[]> docxFileList) throws IOException {
         XWPFDocument mergedDocument = new XWPFDocument();
 
         // 初始化一个用于存储最终合并文档的字节数组输出流
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        for (byte[] docxBytes : picFileList) {
+        for (byte[] docxBytes : docxFileList) {
             try (ByteArrayInputStream bais = new ByteArrayInputStream(docxBytes)) {
                 // 打开源文档
                 try (XWPFDocument document = new XWPFDocument(bais)) {
@@ -1282,8 +1280,8 @@ public class OcrScanServiceImpl implements OcrScanService {
             ocrLoggerTemplate.write(loggerContext, true);
             throw new RuntimeException(msg.toString());
         }
-        boolean isTrue = Arrays.stream(OcrFunctionEnum.values()).map(Enum::name).anyMatch(name -> name.equals(functionType));
-        if (!isTrue && StringUtils.isNotBlank(functionType)) {
+        boolean isKnownFunction = Arrays.stream(OcrFunctionEnum.values()).map(Enum::name).anyMatch(name -> name.equals(functionType));
+        if (!isKnownFunction && StringUtils.isNotBlank(functionType)) {
             msg.append("functionType（OCR功能类型）不能为空，并且可选值为QR_CODE（二维码/条形码识别）、IMAGE（图文识别）、BUSINESS_CARD（名片识别）、ID_CARD（身份证识别）、BUSINESS_LICENSE（营业执照识别）、TABLE（表格识别）、CONTRACT_EXTRACTION（合同抽取）、RESUME_EXTRACTION（简历抽取）");
             loggerContext.setResultDesc(msg.toString());
             loggerContext.setOperateTypeName("-");
