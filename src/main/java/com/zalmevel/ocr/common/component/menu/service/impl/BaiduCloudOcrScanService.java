@@ -183,8 +183,6 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 			}
 
 			return resultMap;
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			// The saved table header is always removed, whether the call succeeds or fails, so a
 			// pooled thread never hands it to a later request.
@@ -219,9 +217,9 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 							.collect(Collectors.joining("\n"));
 					resultMap.put("content", content);
 					ArrayList<Map> linesList = new ArrayList<>();
-					for (Object o1 : words_result) {
+					for (Object wordsObject : words_result) {
 						Map<Object, Object> lineMap = new HashMap<Object, Object>();
-						JSONObject obj = (JSONObject) o1;
+						JSONObject obj = (JSONObject) wordsObject;
 						JSONArray poly_locations = obj.getJSONArray("poly_location");//行的顶点坐标
 
 						ArrayList<Object> linePositionList = new ArrayList<>();
@@ -329,10 +327,6 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 					resultMap.put("company_type", company_type);
 					resultMap.put("start_time", start_time);
 					resultMap.put("owner_name", owner_name);
-					// Each TABLE page reuses the header row saved on page 1 in a ThreadLocal, so
-					// every page of one PDF must be processed on the calling thread, in page
-					// order. doScan's finally clears it, so headers never carry over to the next
-					// call.
 					resultMap.put("address", companyAddress);
 					resultMap.put("scope", scope);
 					resultMap.put("registration_authority", registration_authority);
@@ -342,6 +336,10 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 					resultMap.put("is_electronic", "");
 					break;
 				case "TABLE":
+					// Each TABLE page reuses the header row saved on page 1 in a ThreadLocal, so
+					// every page of one PDF must be processed on the calling thread, in page
+					// order. doScan's finally clears it, so headers never carry over to the next
+					// call.
 					// For remote calls the raw JSON is returned as "content" and no header is
 					// saved. Later PDF pages overwrite "content" with their own JSON, so only the
 					// last page's result remains.
@@ -362,7 +360,7 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 							Integer rowNum = lastObj.getInteger("row_start") + 1;
 							int colNum = lastObj.getInteger("col_start") + 1;
 							ArrayList<String> colTexts = new ArrayList<>(colNum);
-							HashMap<Integer, ArrayList<String>> integerArrayListHashMap = new HashMap<>();
+							HashMap<Integer, ArrayList<String>> rowTextsMap = new HashMap<>();
 							int colStart = 0, startNum = 0, startRow = 0;
 							// On page 1 the cells are read in body order until the first cell
 							// whose col_start equals the last column index. That row's texts
@@ -374,10 +372,10 @@ public class BaiduCloudOcrScanService implements IBaseProviderScanService {
 									JSONObject cellObj = body.getJSONObject(i);
 									Integer row_start = cellObj.getInteger("row_start");
 									int col_start = cellObj.getInteger("col_start");
-									ArrayList<String> rowTexts = integerArrayListHashMap.get(row_start);
+									ArrayList<String> rowTexts = rowTextsMap.get(row_start);
 									if (rowTexts == null) {
 										rowTexts = new ArrayList<>();
-										integerArrayListHashMap.put(row_start, rowTexts);
+										rowTextsMap.put(row_start, rowTexts);
 									}
 									rowTexts.add(body.getJSONObject(i).getString("words"));
 									colStart = col_start;

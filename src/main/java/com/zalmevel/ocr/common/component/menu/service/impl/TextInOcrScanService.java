@@ -234,15 +234,15 @@ public class TextInOcrScanService implements IBaseProviderScanService {
                     JSONArray imageAr = result.getJSONObject("result").getJSONArray("lines");
                     ArrayList<Map> linesList = new ArrayList<>();
                     //JSONArray将其内部所有item的值拼在一起
-                    String content1 = imageAr.stream().map(obj -> (JSONObject)obj)
+                    String imageContent = imageAr.stream().map(obj -> (JSONObject)obj)
                             .map(obj -> obj.getString("text")).collect(Collectors.joining("\n"));
 
                     // Each line keeps its text, its polygon in "position", and one entry per
                     // character with its own position. Together these let callers map text back to
                     // the image.
-                    for (Object obj1 : imageAr) {
+                    for (Object lineObject : imageAr) {
                         Map<Object, Object> lineMap = new HashMap<>();
-                        JSONObject line = (JSONObject) obj1;
+                        JSONObject line = (JSONObject) lineObject;
                         String text = line.getString("text");
                         lineMap.put("text", text);
                         JSONArray linePosition = line.getJSONArray("position");
@@ -259,21 +259,21 @@ public class TextInOcrScanService implements IBaseProviderScanService {
                         for (int i = 0; i < charsPosition.size(); i++) {
                             Object p = charsPosition.get(i);
                             Map<Object, Object> charMap = new HashMap<>();
-                            JSONArray charPostion = (JSONArray) p;
-                            ArrayList<Object> charPostionList = new ArrayList<>();
-                            for (Object c : charPostion) {
-                                charPostionList.add(c);
+                            JSONArray charPosition = (JSONArray) p;
+                            ArrayList<Object> charPositionList = new ArrayList<>();
+                            for (Object c : charPosition) {
+                                charPositionList.add(c);
                             }
                             // The character is stored as a Character, not a String.
                             charMap.put("char",text.charAt(i));
-                            charMap.put("position",charPostionList);
+                            charMap.put("position",charPositionList);
                             charsMapList.add(charMap);
                         }
                         lineMap.put("chars", charsMapList);
                         linesList.add(lineMap);
                     }
                     resultMap.put("lines", linesList);
-                    resultMap.put("content", content1);
+                    resultMap.put("content", imageContent);
                     break;
 
                 case "ID_CARD":
@@ -428,17 +428,17 @@ public class TextInOcrScanService implements IBaseProviderScanService {
                         //获取真正表头
                         if (x == 0) {
                             colTexts = new ArrayList<>(table_cols);
-                            HashMap<Integer, ArrayList<String>> integerArrayListHashMap = new HashMap<>();
+                            HashMap<Integer, ArrayList<String>> rowTextsMap = new HashMap<>();
                             //获取第一页表头
                             int maxCol = 0;
                             for (int i = 0; i < table_cells.size(); i++) {
                                 JSONObject object = table_cells.getJSONObject(i);
                                 Integer start_col = object.getInteger("start_col");
                                 Integer end_row = object.getInteger("end_row");
-                                ArrayList<String> rowTexts = integerArrayListHashMap.get(end_row);
+                                ArrayList<String> rowTexts = rowTextsMap.get(end_row);
                                 if (rowTexts == null) {
                                     rowTexts = new ArrayList<>();
-                                    integerArrayListHashMap.put(end_row, rowTexts);
+                                    rowTextsMap.put(end_row, rowTexts);
                                 }
                                 rowTexts.add(table_cells.getJSONObject(i).getString("text"));
                                 maxCol = start_col;
