@@ -65,7 +65,6 @@ public class OcrController {
     public WeaResult<Object> getBatchProcessResult(@RequestParam(required = false, value = "cacheKey") String cacheKey) throws Exception {
         WeaResult<Object> weaResult = WeaResult.success(null);
         try {
-            SimpleEmployee employee = UserContext.getCurrentUser();
             weaResult = ocrScanService.getBatchProcessResult(cacheKey);
         } catch (Exception e) {
             WeaResultUtils.processException(weaResult, e, logger);

@@ -74,11 +74,8 @@ public class OcrServiceProviderDTO extends CommonEntity{
         return providerName;
     }
 
-    /**
-     * The parameter is called name, but it sets providerName.
-     */
-    public void setProviderName(String name) {
-        this.providerName = name;
+    public void setProviderName(String providerName) {
+        this.providerName = providerName;
     }
 
     public String getProviderId() {

@@ -44,9 +44,9 @@ public class OcrScanEsbServerlessImpl implements EsbServerlessRpcRemoteInterface
             Object data = scan.getData();
             // The scan result is wrapped under the single key "data" because this interface
             // returns a map.
-            HashMap<String, Object> objectHashMap = new HashMap<>();
-            objectHashMap.put("data",data);
-            weaResult.setData(objectHashMap);
+            HashMap<String, Object> resultData = new HashMap<>();
+            resultData.put("data",data);
+            weaResult.setData(resultData);
         } catch (IOException e) {
             WeaResultUtils.processException(weaResult, e, logger);
         }

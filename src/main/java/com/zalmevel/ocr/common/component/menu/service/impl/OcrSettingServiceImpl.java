@@ -247,16 +247,16 @@ public class OcrSettingServiceImpl implements OcrSettingService{
 			OcrFunctionVO oldFunc = new OcrFunctionVO();
 			OcrFunctionVO newFunc = new OcrFunctionVO();
 			newFunc.setProviderId(providerId);
-			LoggerContext loggerContext1 = new LoggerContext();
-			loggerContext1.setOldValues(oldFunc);
-			loggerContext1.setNewValues(newFunc);
-			loggerContext1.setTargetId(filter.getId().toString());
-			loggerContext1.setGroupId("function");
-			loggerContext1.setTargetName(functionMap.get(filter.getFunctionId()));
-			loggerContext1.setTenant_key(employee.getTenantKey());
-			loggerContext1.setOperateType("update");
-			loggerContext1.setOperateTypeName("更新"); //记录一键切换日志
-			ocrLoggerTemplate.write(loggerContext1, true);
+			LoggerContext loggerContext = new LoggerContext();
+			loggerContext.setOldValues(oldFunc);
+			loggerContext.setNewValues(newFunc);
+			loggerContext.setTargetId(filter.getId().toString());
+			loggerContext.setGroupId("function");
+			loggerContext.setTargetName(functionMap.get(filter.getFunctionId()));
+			loggerContext.setTenant_key(employee.getTenantKey());
+			loggerContext.setOperateType("update");
+			loggerContext.setOperateTypeName("更新"); //记录一键切换日志
+			ocrLoggerTemplate.write(loggerContext, true);
 		});
 
 		return weaResult;
