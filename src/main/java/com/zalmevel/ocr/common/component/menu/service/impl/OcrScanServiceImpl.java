@@ -860,6 +860,7 @@ public class OcrScanServiceImpl implements OcrScanService {
         Path baseDir = Files.createTempDirectory("ocr-compare").toAbsolutePath().normalize();
         Path target = baseDir.resolve(FileUtil.getName(fileName)).normalize();
         if (!target.startsWith(baseDir) || target.equals(baseDir)) {
+            FileUtil.del(baseDir);
             throw new IllegalArgumentException("Invalid file name: " + fileName);
         }
         return target.toFile();
